@@ -1,6 +1,7 @@
 package peldetia.twist.registry;
 
 import peldetia.twist.entity.TwistMobEntity;
+import peldetia.twist.entity.TwistMobEntityShadow;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EntityType;
@@ -23,7 +24,7 @@ public final class ModEntities {
      * Hitbox is 0.6 wide by 1.8 tall, which sendSpecialImpactVisual uses to size its effect.
      */
     public static final RegistryObject<EntityType<TwistMobEntity>> TWIST_MOB =
-            ENTITY_TYPES.register("twist_mob", () -> EntityType.Builder.m_20704_(TwistMobEntity::new, MobCategory.MONSTER)
+            ENTITY_TYPES.register("twist_mob", () -> EntityType.Builder.<TwistMobEntity>m_20704_(TwistMobEntityShadow::new, MobCategory.MONSTER)
                     .m_20699_(0.6F, 1.8F)
                     .m_20712_(new ResourceLocation("twist", "twist_mob").toString()));
 
