@@ -14,7 +14,9 @@ import peldetia.twist.entity.TwistMobEntity;
 import peldetia.twist.registry.ModEntities;
 import peldetia.twist.util.ForcedHealthMutator;
 
+import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.renderer.MultiBufferSource.Vertex;
+import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.resources.ResourceLocation;
 
@@ -23,6 +25,11 @@ class FallbackRendererTest extends TwistTest {
 
     private TwistMobFallbackRenderer renderer() {
         return (TwistMobFallbackRenderer) mod.renderers().get(ModEntities.TWIST_MOB.get());
+    }
+
+    private HumanoidModel<?> model() {
+        LivingEntityRenderer<?, ?> renderer = renderer();
+        return (HumanoidModel<?>) renderer.m_7200_();
     }
 
     private List<Vertex> render(TwistMobEntity mob, float partialTick) {
@@ -48,12 +55,12 @@ class FallbackRendererTest extends TwistTest {
     void armsAreRaisedOnlyWhileCharging() {
         TwistMobEntity mob = twistMob(3, 3);
         render(mob, 0.0F);
-        assertEquals(0.0F, renderer().m_7200_().f_102811_.f_104203_);
+        assertEquals(0.0F, model().f_102811_.f_104203_, 1.0E-6F);
         world.tick(240);
         render(mob, 0.0F);
-        assertEquals((float) Math.toRadians(-178.0), renderer().m_7200_().f_102811_.f_104203_, 1.0E-5F);
-        assertEquals((float) Math.toRadians(-178.0), renderer().m_7200_().f_102812_.f_104203_, 1.0E-5F);
-        assertFalse(renderer().m_7200_().f_102817_);
+        assertEquals((float) Math.toRadians(-178.0), model().f_102811_.f_104203_, 1.0E-5F);
+        assertEquals((float) Math.toRadians(-178.0), model().f_102812_.f_104203_, 1.0E-5F);
+        assertFalse(model().f_102817_);
     }
 
     @Test

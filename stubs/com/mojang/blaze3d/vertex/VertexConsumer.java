@@ -25,6 +25,17 @@ public interface VertexConsumer {
 
     void m_141991_();
 
+    /** A whole vertex at once, written through this consumer's own methods. */
+    default void m_5954_(float x, float y, float z, float red, float green, float blue, float alpha, float u, float v, int overlay, int light, float normalX, float normalY, float normalZ) {
+        m_5483_(x, y, z);
+        m_6122_((int) (red * 255), (int) (green * 255), (int) (blue * 255), (int) (alpha * 255));
+        m_7421_(u, v);
+        m_7122_(overlay & 0xFFFF, overlay >> 16);
+        m_7120_(light & 0xFFFF, light >> 16);
+        m_5601_(normalX, normalY, normalZ);
+        m_5752_();
+    }
+
     default VertexConsumer m_252986_(Matrix4f matrix, float x, float y, float z) {
         Vector4f position = matrix.transform(new Vector4f(x, y, z, 1.0F));
         return m_5483_(position.x(), position.y(), position.z());

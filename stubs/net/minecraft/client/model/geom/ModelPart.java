@@ -6,6 +6,8 @@ import java.util.Map;
 import java.util.stream.Stream;
 
 import org.joml.Quaternionf;
+import org.joml.Vector3f;
+import org.joml.Vector4f;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
@@ -81,13 +83,10 @@ public final class ModelPart {
                         point[axis] += side * size[axis];
                         point[a] += corner[0] * size[a];
                         point[b] += corner[1] * size[b];
-                        buffer.m_252986_(pose.m_252922_(), point[0], point[1], point[2])
-                                .m_6122_(255, 255, 255, 255)
-                                .m_7421_((u + corner[0] * pixels[a]) / 64.0F, (v + corner[1] * pixels[b]) / 64.0F)
-                                .m_7122_(overlay & 0xFFFF, overlay >> 16)
-                                .m_7120_(light & 0xFFFF, light >> 16)
-                                .m_252939_(pose.m_252943_(), axis == 0 ? 1 : 0, axis == 1 ? 1 : 0, axis == 2 ? 1 : 0);
-                        buffer.m_5752_();
+                        Vector4f position = pose.m_252922_().transform(new Vector4f(point[0], point[1], point[2], 1.0F));
+                        Vector3f normal = pose.m_252943_().transform(new Vector3f(axis == 0 ? 1 : 0, axis == 1 ? 1 : 0, axis == 2 ? 1 : 0));
+                        buffer.m_5954_(position.x(), position.y(), position.z(), 1.0F, 1.0F, 1.0F, 1.0F,
+                                (u + corner[0] * pixels[a]) / 64.0F, (v + corner[1] * pixels[b]) / 64.0F, overlay, light, normal.x(), normal.y(), normal.z());
                     }
                 }
             }
