@@ -18,11 +18,4 @@ public class InteractionResultHolder<T> {
         return new InteractionResultHolder<>("PASS", object);
     }
 
-    public String getResult() {
-        return result;
-    }
-
-    public T m_19095_() {
-        return object;
-    }
 }

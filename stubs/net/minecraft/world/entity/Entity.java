@@ -64,10 +64,6 @@ public abstract class Entity {
         return position.f_82481_;
     }
 
-    public Vec3 m_20182_() {
-        return position;
-    }
-
     public double m_20188_() {
         return m_20186_() + type.m_20679_() * 0.85D;
     }
@@ -82,10 +78,6 @@ public abstract class Entity {
 
     public void m_146926_(float xRot) {
         this.xRot = xRot;
-    }
-
-    public float m_146908_() {
-        return yRot;
     }
 
     public Vec3 m_20154_() {

@@ -36,10 +36,6 @@ public class EntityType<T extends Entity> {
         return height;
     }
 
-    public MobCategory m_20674_() {
-        return category;
-    }
-
     public AttributeSupplier getAttributes() {
         return attributes;
     }

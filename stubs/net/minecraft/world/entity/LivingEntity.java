@@ -68,10 +68,6 @@ public abstract class LivingEntity extends Entity {
         useItemRemaining = useItem.m_41779_();
     }
 
-    public boolean m_6117_() {
-        return useItem != null;
-    }
-
     /** releaseUsingItem: the item is told how much of its use time was left. */
     public void m_5810_() {
         if (useItem != null) {

@@ -19,10 +19,6 @@ public abstract class Mob extends LivingEntity {
         this.noAi = noAi;
     }
 
-    public LivingEntity m_5448_() {
-        return target;
-    }
-
     public void m_6710_(LivingEntity target) {
         this.target = target;
     }

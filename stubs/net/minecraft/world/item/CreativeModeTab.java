@@ -27,10 +27,6 @@ public class CreativeModeTab {
         return title;
     }
 
-    public ItemStack m_40787_() {
-        return icon.get();
-    }
-
     /** The tab's contents, built by its generator. */
     public List<ItemStack> displayItems() {
         List<ItemStack> items = new ArrayList<>();
