@@ -9,7 +9,6 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Player> f_20532_ = Builder.<Player>m_20704_((type, level) -> null, MobCategory.MISC).m_20699_(0.6F, 1.8F).m_20712_("player");
 
     private final EntityFactory<T> factory;
-    private final MobCategory category;
     private final float width;
     private final float height;
     private final String id;
@@ -17,15 +16,13 @@ public class EntityType<T extends Entity> {
 
     private EntityType(EntityFactory<T> factory, MobCategory category, float width, float height, String id) {
         this.factory = factory;
-        this.category = category;
         this.width = width;
         this.height = height;
         this.id = id;
     }
 
     public T m_20615_(Level level) {
-        T entity = factory.m_20722_(this, level);
-        return entity;
+        return factory.m_20722_(this, level);
     }
 
     public float m_20678_() {
