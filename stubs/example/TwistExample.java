@@ -15,6 +15,8 @@ import java.util.stream.Stream;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
+import peldetia.twist.entity.TwistMobEntity;
+
 import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.model.HumanoidModel;
@@ -194,14 +196,13 @@ public final class TwistExample {
         }
 
         EntityType<?> eggType = ((ForgeSpawnEggItem) mod.get("twist:twist_spawn_egg")).m_43228_(null);
-        Mob twistMob = (Mob) spawn(eggType, world.level(), 3, 0, 3);
+        TwistMobEntity twistMob = (TwistMobEntity) spawn(eggType, world.level(), 3, 0, 3);
         watched.add(twistMob);
         watched.add(world.player());
         System.out.println("Twist mob spawned from the egg's type " + eggType + ", health " + twistMob.m_21223_());
         world.tick(40);
         for (int attack = 1; attack <= 6; attack++) {
-            boolean charging = (Boolean) twistMob.getClass().getMethod("isSpecialCharging").invoke(twistMob);
-            System.out.printf("Twist mob attack %d launched, charging %s%n", attack, charging);
+            System.out.printf("Twist mob attack %d launched, charging %s%n", attack, twistMob.isSpecialCharging());
             world.tick(31);
             renderFrame(world, 0.0F);
             report(world, watched);

@@ -23,7 +23,7 @@ public class SimpleChannel {
     }
 
     public <M> MessageBuilder<M> messageBuilder(Class<M> type, int id, NetworkDirection direction) {
-        return new MessageBuilder<>(this, type, id, direction);
+        return new MessageBuilder<>(this, type, id);
     }
 
     /** The registered message classes by id, in registration order. */
@@ -40,7 +40,7 @@ public class SimpleChannel {
         FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());
         builder.encoder.accept(message, buf);
         M copy = builder.decoder.apply(buf);
-        NetworkEvent.Context context = new NetworkEvent.Context(builder.direction);
+        NetworkEvent.Context context = new NetworkEvent.Context();
         builder.consumer.accept(copy, () -> context);
     }
 
@@ -48,16 +48,14 @@ public class SimpleChannel {
         private final SimpleChannel channel;
         private final Class<M> type;
         private final int id;
-        private final NetworkDirection direction;
         private BiConsumer<M, FriendlyByteBuf> encoder;
         private Function<FriendlyByteBuf, M> decoder;
         private BiConsumer<M, Supplier<NetworkEvent.Context>> consumer;
 
-        private MessageBuilder(SimpleChannel channel, Class<M> type, int id, NetworkDirection direction) {
+        private MessageBuilder(SimpleChannel channel, Class<M> type, int id) {
             this.channel = channel;
             this.type = type;
             this.id = id;
-            this.direction = direction;
         }
 
         public MessageBuilder<M> encoder(BiConsumer<M, FriendlyByteBuf> encoder) {
