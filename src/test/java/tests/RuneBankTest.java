@@ -22,6 +22,19 @@ class RuneBankTest {
     }
 
     @Test
+    void rewritesKeepCeilAndFlowExact() {
+        Object anchor = new Object();
+        RuneBank.prime(anchor, 9005, 10.0F, 10.0F);
+        for (int i = 0; i < 50; i++) {
+            RuneBank.stash(anchor, 9005, Lane.FLOW, 7.5F);
+            assertEquals(10.0F, RuneBank.fetch(anchor, 9005, Lane.CEIL, -1.0F));
+            assertEquals(7.5F, RuneBank.fetch(anchor, 9005, Lane.FLOW, -1.0F));
+        }
+        RuneBank.stash(anchor, 9005, Lane.FLOW, 0.0F);
+        assertEquals(0.0F, RuneBank.fetch(anchor, 9005, Lane.FLOW, -1.0F));
+    }
+
+    @Test
     void aLowerCeilLowersFlow() {
         Object anchor = new Object();
         RuneBank.prime(anchor, 9002, 80.0F, 100.0F);

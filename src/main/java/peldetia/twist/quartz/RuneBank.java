@@ -204,8 +204,8 @@ public final class RuneBank {
 
             // Each track holds max, drain = loss + a, surge = a + b and drag = b. For example,
             // with ceil 10, flow 7, a = 0.4 and b = 0.6: 10 - 3.4 + 1.0 - 0.6 = 7. The random a
-            // and b cancel.
-            return clamp(maxValue - drainValue + surgeValue - dragValue, 0.0f, maxValue);
+            // and b cancel: the sum is taken in double, so no step of it rounds.
+            return clamp((float) ((double) maxValue - drainValue + surgeValue - dragValue), 0.0f, maxValue);
         }
 
         private float sanitizePart(Float value, float fallback) {
@@ -280,9 +280,11 @@ public final class RuneBank {
 
         private float fuzz(float ceil) {
             // Noise is at most 10% of ceil, and at least 1. For example, ceil 50 gives noise in
-            // [0, 5).
+            // [0, 5). It lies on the float grid of twice the larger of cap and ceil, so a + b is
+            // stored exactly.
             float cap = Math.max(1.0f, ceil * 0.1f);
-            return ThreadLocalRandom.current().nextFloat() * cap;
+            float step = 2.0f * Math.ulp(Math.max(cap, ceil));
+            return (float) (Math.floor(ThreadLocalRandom.current().nextFloat() * cap / step) * step);
         }
 
         private Parcel encode(float value, Lane lane, String part) {
