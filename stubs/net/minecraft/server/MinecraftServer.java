@@ -5,6 +5,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.server.level.ServerLevel;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
 
 public class MinecraftServer {
     private final List<TickTask> tasks = new ArrayList<>();
@@ -23,14 +25,18 @@ public class MinecraftServer {
         levels.add(level);
     }
 
-    /** One server tick: the count rises, each task whose tick is reached runs once, then the levels tick. */
+    /**
+     * One server tick: the count rises and the levels tick between Forge's START and END tick
+     * events; then, as the game does while the tick has time left, every queued task runs,
+     * whatever tick it names.
+     */
     public void tick() {
         tickCount++;
-        List<TickTask> due;
-        while (!(due = tasks.stream().filter(task -> task.m_136254_() <= tickCount).toList()).isEmpty()) {
-            tasks.removeAll(due);
-            due.forEach(TickTask::run);
-        }
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, this));
         levels.forEach(ServerLevel::tick);
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
+        while (!tasks.isEmpty()) {
+            tasks.remove(0).run();
+        }
     }
 }

@@ -3,6 +3,7 @@ package peldetia.twist.util;
 import peldetia.twist.entity.TwistMobEntity;
 import peldetia.twist.network.ModNetwork;
 
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
@@ -16,7 +17,11 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
+@Mod.EventBusSubscriber(modid = "twist", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class TwistAttackHelper {
     /**
      * Counter thresholds: 0-4 give NORMAL, 5 gives FINISHER, 6 and above give SPECIAL; SPECIAL is
@@ -34,6 +39,11 @@ public final class TwistAttackHelper {
 
     public static final double NORMAL_CHAIN_RADIUS = 10.0D;
     private static final String DISTORTION_TAG = "twist_distortion_stacks";
+    /**
+     * Delayed steps wait here for their tick: the server runs a TickTask queued with it in the
+     * tick's spare time, whatever tick the task names.
+     */
+    private static final List<TickTask> SCHEDULED = new ArrayList<>();
 
     private TwistAttackHelper() {
     }
@@ -178,7 +188,18 @@ public final class TwistAttackHelper {
     public static void schedule(ServerLevel level, int delayTicks, Runnable action) {
         // Runs at current server tick plus delay; negative delays are clamped to 0 so tasks never
         // target a past tick.
-        level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + Math.max(0, delayTicks), action));
+        SCHEDULED.add(new TickTask(level.m_7654_().m_129921_() + Math.max(0, delayTicks), action));
+    }
+
+    @SubscribeEvent
+    public static void onServerTick(TickEvent.ServerTickEvent event) {
+        if (event.phase != TickEvent.Phase.END) {
+            return;
+        }
+        int tick = event.getServer().m_129921_();
+        List<TickTask> due = SCHEDULED.stream().filter(task -> task.m_136254_() <= tick).toList();
+        SCHEDULED.removeAll(due);
+        due.forEach(TickTask::run);
     }
 
     private static void addDistortion(ServerLevel level, LivingEntity target) {
