@@ -3,6 +3,7 @@ package tests;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -53,22 +54,32 @@ class DistortionTest extends TwistTest {
         };
     }
 
-    /** Posts Pre, checks every part moved, posts Post, checks every part is back. */
+    /** Renders the zombie, recording each part's state when the model asks for its first buffer, between posing and drawing. */
+    private static List<List<Float>> drawn(Zombie zombie, LivingEntityRenderer<Zombie, ?> renderer, List<ModelPart> parts) {
+        List<List<Float>> states = new ArrayList<>();
+        renderer.m_7392_(zombie, 0.0F, 0.25F, new PoseStack(), type -> {
+            if (states.isEmpty()) parts.forEach(part -> states.add(state(part)));
+            return buffers().m_6299_(type);
+        }, 0);
+        return states;
+    }
+
+    /** Draws without and with stacks: each part is drawn with another pose, and is back after the render. */
     private void assertWarpedThenRestored(Zombie zombie, LivingEntityRenderer<Zombie, ?> renderer, List<ModelPart> parts) {
+        TwistDistortionClient.setStacks(zombie.m_19879_(), 0);
+        List<List<Float>> plain = drawn(zombie, renderer, parts);
         List<List<Float>> before = parts.stream().map(DistortionTest::state).toList();
-        MinecraftForge.EVENT_BUS.post(new RenderLivingEvent.Pre<>(zombie, renderer, 0.25F, new PoseStack(), buffers(), 0));
+        TwistDistortionClient.setStacks(zombie.m_19879_(), 3);
+        List<List<Float>> warped = drawn(zombie, renderer, parts);
         for (int i = 0; i < parts.size(); i++) {
-            assertNotEquals(before.get(i), state(parts.get(i)), "part " + i + " warped");
+            assertNotEquals(plain.get(i).subList(0, 6), warped.get(i).subList(0, 6), "part " + i + " drawn warped");
         }
-        MinecraftForge.EVENT_BUS.post(new RenderLivingEvent.Post<>(zombie, renderer, 0.25F, new PoseStack(), buffers(), 0));
         assertEquals(before, parts.stream().map(DistortionTest::state).toList());
     }
 
     @Test
     void humanoidHierarchicalAndAgeableModelsAreWarpedThenRestored() {
         Zombie zombie = zombie(0, 6);
-        TwistDistortionClient.setStacks(zombie.m_19879_(), 3);
-
         HumanoidModel<Zombie> humanoid = new HumanoidModel<>(new EntityRendererProvider.Context().m_174023_(null));
         assertWarpedThenRestored(zombie, renderer(humanoid),
                 List.of(humanoid.f_102808_, humanoid.f_102810_, humanoid.f_102811_, humanoid.f_102812_, humanoid.f_102813_, humanoid.f_102814_));

@@ -51,6 +51,6 @@ public class EventBus implements IEventBus {
         for (Listener listener : listeners) {
             if (listener.type().isInstance(event)) listener.handler().accept(event);
         }
-        return false;
+        return event.isCanceled();
     }
 }

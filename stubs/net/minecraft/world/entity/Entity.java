@@ -72,6 +72,10 @@ public abstract class Entity {
         return new Vec3(m_20185_(), m_20188_(), m_20189_());
     }
 
+    public float m_146908_() {
+        return yRot;
+    }
+
     public void m_146922_(float yRot) {
         this.yRot = yRot;
     }

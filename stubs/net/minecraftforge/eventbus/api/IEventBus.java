@@ -9,6 +9,6 @@ public interface IEventBus {
 
     <T extends Event> void addListener(Class<T> type, Consumer<T> listener);
 
-    /** Hands the event to each listener whose parameter type it fits. */
+    /** Hands the event to each listener whose parameter type it fits; true when one cancelled it. */
     boolean post(Event event);
 }

@@ -3,11 +3,16 @@ package peldetia.twist.network;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.math.Axis;
 
+import java.lang.invoke.MethodHandle;
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
 import java.lang.reflect.Method;
+import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.client.Minecraft;
@@ -17,6 +22,7 @@ import net.minecraft.client.model.HierarchicalModel;
 import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.model.geom.PartPose;
+import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
@@ -38,6 +44,13 @@ public final class TwistDistortionClient {
     private static final Map<LivingEntity, HumanoidSnapshot> HUMANOID_SNAPSHOTS = new IdentityHashMap<>();
     private static final Map<LivingEntity, GenericSnapshot> GENERIC_SNAPSHOTS = new IdentityHashMap<>();
     private static final Map<LivingEntity, GeoSnapshot> GECKO_SNAPSHOTS = new IdentityHashMap<>();
+    /**
+     * LivingEntityRenderer's own render, called past the overrides of its subclasses, so a redraw
+     * repeats just what the cancelled pre event skipped; null if it cannot be looked up.
+     */
+    private static final MethodHandle LIVING_RENDER = findLivingRender();
+    // Entities being drawn again from their own pre event, whose inner pre event is let through.
+    private static final Set<LivingEntity> REDRAWING = Collections.newSetFromMap(new IdentityHashMap<>());
 
     private TwistDistortionClient() {
     }
@@ -60,7 +73,7 @@ public final class TwistDistortionClient {
         // The lookup uses the entity's numeric id, matching the ids passed to setStacks; entities
         // that never received stacks are left untouched.
         Integer stacks = DISTORTION_STACKS.get(entity.m_19879_());
-        if (stacks == null || stacks <= 0) {
+        if (stacks == null || stacks <= 0 || REDRAWING.contains(entity)) {
             return;
         }
 
@@ -98,26 +111,73 @@ public final class TwistDistortionClient {
         // Model parts are shared between entities, so their state is saved here and restored in the post event
         LivingEntityRenderer<?, ?> renderer = event.getRenderer();
         EntityModel<?> rawModel = renderer.m_7200_();
+        Runnable distortion = null;
         if (rawModel instanceof HumanoidModel<?> humanoidModel) {
             HumanoidSnapshot snapshot = new HumanoidSnapshot(humanoidModel);
             // The snapshot has to be stored before the model is distorted, otherwise the post
             // event would restore already distorted values.
             HUMANOID_SNAPSHOTS.put((LivingEntity) entity, snapshot);
-            distortHumanoidModel(humanoidModel, age, stacks, intensity, violent, glitchSpike, collapse);
+            distortion = () -> distortHumanoidModel(humanoidModel, age, stacks, intensity, violent, glitchSpike, collapse);
         } else if (rawModel instanceof HierarchicalModel<?> hierarchicalModel) {
             GenericSnapshot snapshot = GenericSnapshot.captureHierarchical(hierarchicalModel);
             // A model with no reachable parts yields no snapshot, and is then skipped entirely, so
             // nothing is changed that could not be restored.
             if (snapshot != null) {
                 GENERIC_SNAPSHOTS.put((LivingEntity) entity, snapshot);
-                distortGenericParts(snapshot.parts(), age, stacks, intensity, violent, glitchSpike, collapse);
+                distortion = () -> distortGenericParts(snapshot.parts(), age, stacks, intensity, violent, glitchSpike, collapse);
             }
         } else if (rawModel instanceof AgeableListModel<?> ageableListModel) {
             GenericSnapshot snapshot = GenericSnapshot.captureAgeable(ageableListModel);
             if (snapshot != null) {
                 GENERIC_SNAPSHOTS.put((LivingEntity) entity, snapshot);
-                distortGenericParts(snapshot.parts(), age, stacks, intensity, violent, glitchSpike, collapse);
+                distortion = () -> distortGenericParts(snapshot.parts(), age, stacks, intensity, violent, glitchSpike, collapse);
             }
+        }
+        if (distortion != null) {
+            redraw(event, distortion);
+        }
+    }
+
+    /**
+     * The renderer poses its model after the pre event, which would undo distorted parts. So the
+     * pre event is cancelled and the render runs again here, with buffers that distort the parts
+     * when the model first asks for one: after posing, before drawing.
+     */
+    private static void redraw(RenderLivingEvent.Pre<?, ?> event, Runnable distortion) {
+        if (LIVING_RENDER == null) {
+            distortion.run();
+            return;
+        }
+        LivingEntity entity = event.getEntity();
+        MultiBufferSource buffers = event.getMultiBufferSource();
+        Runnable[] pending = {distortion};
+        MultiBufferSource distorting = renderType -> {
+            if (pending[0] != null) {
+                pending[0].run();
+                pending[0] = null;
+            }
+            return buffers.m_6299_(renderType);
+        };
+        event.setCanceled(true);
+        REDRAWING.add(entity);
+        try {
+            LIVING_RENDER.invoke(event.getRenderer(), entity, entity.m_146908_(), event.getPartialTick(), event.getPoseStack(), distorting, event.getPackedLight());
+        } catch (RuntimeException | Error e) {
+            throw e;
+        } catch (Throwable e) {
+            throw new IllegalStateException(e);
+        } finally {
+            REDRAWING.remove(entity);
+        }
+    }
+
+    private static MethodHandle findLivingRender() {
+        try {
+            MethodType type = MethodType.methodType(void.class, LivingEntity.class, float.class, float.class, PoseStack.class, MultiBufferSource.class, int.class);
+            return MethodHandles.privateLookupIn(LivingEntityRenderer.class, MethodHandles.lookup())
+                    .findSpecial(LivingEntityRenderer.class, "m_7392_", type, LivingEntityRenderer.class);
+        } catch (Throwable ignored) {
+            return null;
         }
     }
 

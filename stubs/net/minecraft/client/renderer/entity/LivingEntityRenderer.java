@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's LivingEntityRenderer: posts RenderLivingEvent Pre and Post around posing and writing its model.
+// Stand-in for Minecraft 1.20.1's LivingEntityRenderer: posts RenderLivingEvent Pre (stopping if it is cancelled) and Post around posing and writing its model.
 package net.minecraft.client.renderer.entity;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -31,7 +31,9 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
 
     @Override
     public void m_7392_(T entity, float entityYaw, float partialTick, PoseStack poseStack, MultiBufferSource buffers, int packedLight) {
-        MinecraftForge.EVENT_BUS.post(new RenderLivingEvent.Pre<>(entity, this, partialTick, poseStack, buffers, packedLight));
+        if (MinecraftForge.EVENT_BUS.post(new RenderLivingEvent.Pre<>(entity, this, partialTick, poseStack, buffers, packedLight))) {
+            return;
+        }
         poseStack.m_85836_();
         poseStack.m_252781_(Axis.f_252436_.m_252977_(180.0F - entity.f_20883_));
         if (!entity.m_6084_()) {
