@@ -19,8 +19,9 @@ final class TwistTextureRollBufferSource implements MultiBufferSource {
     }
 
     static MultiBufferSource wrap(MultiBufferSource delegate, float animationTick) {
-        // slide grows without bound at 0.055 per unit; it reaches 1.0 after about 18.2 units.
-        float slide = animationTick * 0.055f;
+        // slide grows at 0.055 per unit and wraps back to 0 after about 18.2 units; the texture
+        // repeats every 1.0 of U, and a small slide keeps U's precision however long the tick.
+        float slide = (float) (animationTick * 0.055d % 1.0d);
         return new TwistTextureRollBufferSource(delegate, slide);
     }
 
