@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's MinecraftServer: its tick count, queued tasks and levels; no network, no world on disk.
+// Stand-in for Minecraft 1.20.1's MinecraftServer: its tick count and levels; no network, no world on disk.
 package net.minecraft.server;
 
 import java.util.ArrayList;
@@ -9,13 +9,8 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 
 public class MinecraftServer {
-    private final List<TickTask> tasks = new ArrayList<>();
     final List<ServerLevel> levels = new ArrayList<>();
     private int tickCount;
-
-    public void m_6937_(TickTask task) {
-        tasks.add(task);
-    }
 
     public int m_129921_() {
         return tickCount;
@@ -25,18 +20,11 @@ public class MinecraftServer {
         levels.add(level);
     }
 
-    /**
-     * One server tick: the count rises and the levels tick between Forge's START and END tick
-     * events; then, as the game does while the tick has time left, every queued task runs,
-     * whatever tick it names.
-     */
+    /** One server tick: the count rises and the levels tick between Forge's START and END tick events. */
     public void tick() {
         tickCount++;
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, this));
         levels.forEach(ServerLevel::tick);
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
-        while (!tasks.isEmpty()) {
-            tasks.remove(0).run();
-        }
     }
 }
