@@ -24,7 +24,6 @@ import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.model.geom.PartPose;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.LivingEntityRenderer;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RenderLivingEvent;
@@ -69,7 +68,7 @@ public final class TwistDistortionClient {
 
     @SubscribeEvent
     public static void onRenderLivingPre(RenderLivingEvent.Pre<?, ?> event) {
-        Entity entity = event.getEntity();
+        LivingEntity entity = event.getEntity();
         // The lookup uses the entity's numeric id, matching the ids passed to setStacks; entities
         // that never received stacks are left untouched.
         Integer stacks = DISTORTION_STACKS.get(entity.m_19879_());
@@ -80,7 +79,7 @@ public final class TwistDistortionClient {
         PoseStack poseStack = event.getPoseStack();
         // Adding the partial tick to the integer tick count gives a smoothly rising time value
         // between ticks, so the sine waves do not step once per tick.
-        float age = ((LivingEntity) entity).f_19797_ + event.getPartialTick();
+        float age = entity.f_19797_ + event.getPartialTick();
         // Intensity grows by 0.09 per stack and caps at 0.85, reached at 10 stacks (0.90 clamps to
         // 0.85).
         float intensity = Math.min(0.09F * stacks, 0.85F);
@@ -116,20 +115,20 @@ public final class TwistDistortionClient {
             HumanoidSnapshot snapshot = new HumanoidSnapshot(humanoidModel);
             // The snapshot has to be stored before the model is distorted, otherwise the post
             // event would restore already distorted values.
-            HUMANOID_SNAPSHOTS.put((LivingEntity) entity, snapshot);
+            HUMANOID_SNAPSHOTS.put(entity, snapshot);
             distortion = () -> distortHumanoidModel(humanoidModel, age, stacks, intensity, violent, glitchSpike, collapse);
         } else if (rawModel instanceof HierarchicalModel<?> hierarchicalModel) {
             GenericSnapshot snapshot = GenericSnapshot.captureHierarchical(hierarchicalModel);
             // A model with no reachable parts yields no snapshot, and is then skipped entirely, so
             // nothing is changed that could not be restored.
             if (snapshot != null) {
-                GENERIC_SNAPSHOTS.put((LivingEntity) entity, snapshot);
+                GENERIC_SNAPSHOTS.put(entity, snapshot);
                 distortion = () -> distortGenericParts(snapshot.parts(), age, stacks, intensity, violent, glitchSpike, collapse);
             }
         } else if (rawModel instanceof AgeableListModel<?> ageableListModel) {
             GenericSnapshot snapshot = GenericSnapshot.captureAgeable(ageableListModel);
             if (snapshot != null) {
-                GENERIC_SNAPSHOTS.put((LivingEntity) entity, snapshot);
+                GENERIC_SNAPSHOTS.put(entity, snapshot);
                 distortion = () -> distortGenericParts(snapshot.parts(), age, stacks, intensity, violent, glitchSpike, collapse);
             }
         }
