@@ -228,11 +228,9 @@ public final class TwistEffectRenderer {
 
         for (int i = 0; i < ORBIT_OFFSETS.length; i++) {
             float[] offset = ORBIT_OFFSETS[i];
-            // bob is always 0, so the Y offset comes straight from ORBIT_OFFSETS.
-            float bob = 0.0f;
             try {
                 poseStack.m_85836_();
-                poseStack.m_252880_(offset[0], offset[1] + bob, offset[2]);
+                poseStack.m_252880_(offset[0], offset[1], offset[2]);
                 // The per-index phases of 60 and 35 degrees keep the six cubes from tumbling in
                 // unison.
                 poseStack.m_252781_(Axis.f_252436_.m_252977_((time * 11.0f + i * 60.0f) % 360.0f));
