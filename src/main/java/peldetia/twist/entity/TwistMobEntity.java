@@ -94,7 +94,7 @@ public class TwistMobEntity extends Monster {
         attackCooldown = 0;
 
         // Same cycle as the bow: steps 1..6, then back to 1.
-        attackStep = attackStep % 6 + 1;
+        attackStep = attackStep % TwistAttackHelper.SPECIAL_ATTACK_TRIGGER_COUNT + 1;
         TwistAttackHelper.AttackType type = TwistAttackHelper.resolveAttackType(attackStep);
         if (type == TwistAttackHelper.AttackType.SPECIAL) {
             this.f_19804_.m_135381_(SPECIAL_CHARGING, true);

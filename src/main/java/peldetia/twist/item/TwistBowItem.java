@@ -77,7 +77,7 @@ public class TwistBowItem extends BowItem {
     private static int advanceAttackStep(ItemStack stack) {
         CompoundTag tag = stack.m_41784_();
         int step = tag.m_128451_(ATTACK_STEP_TAG) + 1;
-        if (step > 6) {
+        if (step > TwistAttackHelper.SPECIAL_ATTACK_TRIGGER_COUNT) {
             step = 1;
         }
         tag.m_128405_(ATTACK_STEP_TAG, step);
