@@ -34,8 +34,7 @@ public final class TraceGate {
      * inner call's remove also ends the outer scope.
      */
     public static void wrap(Runnable action) {
-        long stamp = ThreadLocalRandom.current().nextLong();
-        STAMP.set(stamp);
+        STAMP.set(ThreadLocalRandom.current().nextLong());
         try {
             action.run();
         } finally {
@@ -44,8 +43,7 @@ public final class TraceGate {
     }
 
     public static <T> T fetch(Supplier<T> supplier) {
-        long stamp = ThreadLocalRandom.current().nextLong();
-        STAMP.set(stamp);
+        STAMP.set(ThreadLocalRandom.current().nextLong());
         try {
             return supplier.get();
         } finally {
@@ -65,7 +63,7 @@ public final class TraceGate {
                     stream.skip(2)
                             .limit(depth)
                             .filter(TraceGate::isVisibleFrame)
-                            .noneMatch(frame -> !isClean(frame))
+                            .allMatch(TraceGate::isClean)
             );
         } catch (Exception ignored) {
             return false;
