@@ -16,6 +16,9 @@ import java.util.stream.Stream;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import peldetia.twist.entity.TwistMobEntity;
+import peldetia.twist.network.TwistChainVisualClient;
+import peldetia.twist.network.TwistImpactVisualClient;
+import peldetia.twist.network.TwistProjectileVisualClient;
 
 import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
@@ -43,6 +46,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.api.distmarker.Dist;
@@ -176,7 +180,7 @@ public final class TwistExample {
         System.out.println("Creative tab '" + tab.m_40786_().getString() + "': "
                 + tab.displayItems().stream().map(stack -> mod.registry().entrySet().stream().filter(e -> e.getValue() == stack.m_41720_()).findFirst().orElseThrow().getKey().toString()).toList());
 
-        ItemStack bow = ((net.minecraft.world.item.Item) mod.get("twist:twist_bow")).m_7968_();
+        ItemStack bow = ((Item) mod.get("twist:twist_bow")).m_7968_();
         World world = world(bow);
         Zombie first = spawn(ZOMBIE, world.level(), 0, 0, 6);
         Zombie second = spawn(ZOMBIE, world.level(), 4, 0, 10);
@@ -218,8 +222,8 @@ public final class TwistExample {
                     entity.m_213877_() ? "removed" : entity.m_6084_() ? "alive" : "dead",
                     entity instanceof Mob mob && mob.m_21525_(), entity.getPersistentData().m_128451_("twist_distortion_stacks"));
         }
-        System.out.printf("  client stores: shots %d, impacts %d, chains %d%n", peldetia.twist.network.TwistProjectileVisualClient.getShots().size(),
-                peldetia.twist.network.TwistImpactVisualClient.getImpacts().size(), peldetia.twist.network.TwistChainVisualClient.getChains().size());
+        System.out.printf("  client stores: shots %d, impacts %d, chains %d%n", TwistProjectileVisualClient.getShots().size(),
+                TwistImpactVisualClient.getImpacts().size(), TwistChainVisualClient.getChains().size());
         MultiBufferSource.BufferSource buffers = Minecraft.m_91087_().m_91269_().m_110104_();
         buffers.vertices().forEach((type, vertices) -> System.out.println("  drawn " + type + ": " + vertices.size() + " vertices"));
         buffers.clear();
