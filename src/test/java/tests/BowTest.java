@@ -14,6 +14,7 @@ import peldetia.twist.network.TwistProjectileVisualClient;
 
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.stats.Stats;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.monster.Zombie;
 
 class BowTest extends TwistTest {
@@ -30,7 +31,7 @@ class BowTest extends TwistTest {
             TwistExample.shoot(world, 20);
             steps.add(step());
             world.tick(40);
-            target.m_142687_(net.minecraft.world.entity.Entity.RemovalReason.DISCARDED);
+            target.m_142687_(Entity.RemovalReason.DISCARDED);
         }
         assertEquals(List.of(1, 2, 3, 4, 5, 6, 1), steps);
         assertEquals(SoundEvents.f_11687_, world.level().lastSound);
